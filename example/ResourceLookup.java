@@ -8,10 +8,6 @@ import java.lang.reflect.Field;
 public class ResourceLookup {
 
     public static void main(String[] args) throws IllegalAccessException {
-        if (args.length != 3) {
-            System.err.println("usage: ResourceLookup PACKAGE TYPE NAME");
-            System.exit(2);
-        }
         Class<?> table;
         try {
             table = Class.forName(args[0] + ".R");
