@@ -8,6 +8,10 @@ import java.lang.reflect.Field;
 public class ResourceLookup {
 
     public static void main(String[] args) throws IllegalAccessException {
+        if (args.length < 3) {
+            fail("usage: java -cp target/classes example/ResourceLookup.java PACKAGE TYPE NAME");
+            return;
+        }
         Class<?> table;
         try {
             table = Class.forName(args[0] + ".R");
